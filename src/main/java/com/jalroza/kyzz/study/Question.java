@@ -1,0 +1,169 @@
+package com.jalroza.kyzz.study;
+
+import android.graphics.Color;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+
+import java.io.Serializable;
+
+public class Question implements Serializable {
+	public int lineIndex;//文件中的行号
+	public Priority priority;
+	public String content;
+	public int wrongCount = 0;//错误题目统计
+	public int globalId;//chapter * 100000 + partIndex * 1000 + lineIndex
+	public String section;//所在节
+	
+	public Question(int lineIndex, Priority priority, String content, int wrongCount, int globalId, String section) {
+		this.lineIndex = lineIndex;
+		this.priority = priority;
+		this.content = content.replaceAll(":", ":\n");
+		this.content = this.content.replaceAll(" ", "");
+		this.content = this.content.replaceAll("：", ":\n");
+		this.content = this.content.replaceAll("1、", "①");
+		this.content = this.content.replaceAll("2、", "②");
+		this.content = this.content.replaceAll("3、", "③");
+		this.content = this.content.replaceAll("4、", "④");
+		this.content = this.content.replaceAll("5、", "⑤");
+		this.content = this.content.replaceAll("6、", "⑥");
+		this.content = this.content.replaceAll("7、", "⑦");
+		this.content = this.content.replaceAll("8、", "⑧");
+		this.content = this.content.replaceAll("9、", "⑨");
+		this.content = this.content.replaceAll("10、", "⑩");
+		this.content = this.content.replaceAll(";①", ";\n①");
+		this.content = this.content.replaceAll(";②", ";\n②");
+		this.content = this.content.replaceAll(";③", ";\n③");
+		this.content = this.content.replaceAll(";④", ";\n④");
+		this.content = this.content.replaceAll(";⑤", ";\n⑤");
+		this.content = this.content.replaceAll(";⑥", ";\n⑥");
+		this.content = this.content.replaceAll(";⑦", ";\n⑦");
+		this.content = this.content.replaceAll(";⑧", ";\n⑧");
+		this.content = this.content.replaceAll(";⑨", ";\n⑨");
+		this.content = this.content.replaceAll(";⑩", ";\n⑩");
+		this.content = this.content.replaceAll("；①", "；\n①");
+		this.content = this.content.replaceAll("；②", "；\n②");
+		this.content = this.content.replaceAll("；③", "；\n③");
+		this.content = this.content.replaceAll("；④", "；\n④");
+		this.content = this.content.replaceAll("；⑤", "；\n⑤");
+		this.content = this.content.replaceAll("；⑥", "；\n⑥");
+		this.content = this.content.replaceAll("；⑦", "；\n⑦");
+		this.content = this.content.replaceAll("；⑧", "；\n⑧");
+		this.content = this.content.replaceAll("；⑨", "；\n⑨");
+		this.content = this.content.replaceAll("；⑩", "；\n⑩");
+		this.content = this.content.replaceAll("。①", "。\n①");
+		this.content = this.content.replaceAll("。②", "。\n②");
+		this.content = this.content.replaceAll("。③", "。\n③");
+		this.content = this.content.replaceAll("。④", "。\n④");
+		this.content = this.content.replaceAll("。⑤", "。\n⑤");
+		this.content = this.content.replaceAll("。⑥", "。\n⑥");
+		this.content = this.content.replaceAll("。⑦", "。\n⑦");
+		this.content = this.content.replaceAll("。⑧", "。\n⑧");
+		this.content = this.content.replaceAll("。⑨", "。\n⑨");
+		this.content = this.content.replaceAll("。⑩", "。\n⑩");
+		this.wrongCount = wrongCount;
+		this.globalId = globalId;
+		this.section = section;
+	}
+	public static int makeId(int chapter, int partIndex, int lineIndex) {
+		return chapter * 100000 + partIndex * 1000 + lineIndex;
+	}
+	public static int chapterOf(int globalId) {
+		return globalId / 100000;
+	}
+	public static int partOf(int globalId) {
+		return (globalId / 1000) % 100;
+	}
+	public static int indexOf(int globalId) {
+		return globalId % 1000; 
+	}
+	public int getChapter() {
+		return globalId / 100000;
+	}
+	public int getPart() {
+		return (globalId / 1000) % 100000;
+	}
+	public Spanned getStyledText() {
+		Spanned x = null;
+		String z = null;
+		z = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
+		z = z.replace("(", "<font color='#E2F6F7' >").replace(")", "</font>");
+		z = z.replace("\n", "<br>");//换行
+		z = z.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
+		z = z.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
+		x = Html.fromHtml(z);
+		SpannableString sss = new SpannableString(x);
+		int c = 0;//HTML转义符的数量
+		int ST = 0;
+		int ET = 0;
+		boolean BS = false;
+		int wrongStart = 0;
+		boolean inWrong = false;
+		BackgroundColorSpan bgs = null;
+		for(int i = 0; i < content.length(); i++) {
+			//计算本来的字符位置与现在字符位置
+			
+			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '{' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
+				c++;
+			}
+			
+			if(content.charAt(i) == '(' && BS == false) {
+				BS = true;
+				ST = i + 1 - c;
+			} else if(content.charAt(i) == ')' && BS == true) {
+				bgs = new BackgroundColorSpan(Color.parseColor("#E2F6F7"));
+				ET = i + 1 - c;
+				sss.setSpan(bgs, ST, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				BS = false;
+			}
+			
+			if(content.charAt(i) == '<' && inWrong == false) {
+				inWrong = true;
+				wrongStart = i + 1 - c;
+			} else if(content.charAt(i) == '>' && inWrong == true) {
+				bgs = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
+				ET = i + 1 - c;
+				sss.setSpan(bgs, wrongStart, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				inWrong = false;
+			}
+		}
+		
+		return sss;
+	}
+	public Spanned getHighlightedText() {
+		Spanned x = null;
+		String z = null;
+		z = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
+		z = z.replace("(", "<font color='#ff0000' >").replace(")", "</font>");
+		z = z.replace("\n", "<br>");//换行
+		z = z.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
+		z = z.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
+		x = Html.fromHtml(z);
+		SpannableString sss = new SpannableString(x);
+		int c = 0;//HTML转义符的数量
+		int ST = 0;
+		int ET = 0;
+		boolean BS = false;
+		BackgroundColorSpan bgs = null;
+		for(int i = 0; i < content.length(); i++) {
+			//计算本来的字符位置与现在字符位置
+			
+			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '{' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
+				c++;
+			}
+			
+			if(content.charAt(i) == '<' && BS == false) {
+				BS = true;
+				ST = i + 1 - c;
+			} else if(content.charAt(i) == '>' && BS == true) {
+				bgs = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
+				ET = i + 1 - c;
+				sss.setSpan(bgs, ST, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				BS = false;
+			}
+		}
+		return sss;
+	}
+}
