@@ -83,7 +83,7 @@ public class Question implements Serializable {
 		return globalId / 100000;
 	}
 	public int getPart() {
-		return (globalId / 1000) % 100000;
+		return (globalId / 1000) % 100;
 	}
 	public Spanned getStyledText() {
 		Spanned x = null;
