@@ -127,8 +127,14 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 
 		RelativeLayout cl = this.contentLayout;
 
-		BitmapDrawable bd = new BitmapDrawable(getClass().getResourceAsStream(
-				"/assets/" + "close_ad_btn.png"));
+		InputStream closeImage = getClass().getResourceAsStream(
+				"/assets/" + "close_ad_btn.png");
+		BitmapDrawable bd = new BitmapDrawable(closeImage);
+		try {
+			closeImage.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		this.closeButton.setClickable(true);
 		this.closeButton.setOnTouchListener(this);
 		this.closeButton.setBackgroundDrawable(bd);
@@ -281,6 +287,7 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 
 				this.originalWidth = bo.outWidth;
 				this.originalHeight = bo.outHeight;
+				this.imageStream.close();
 				this.imageStream = new FileInputStream(this.picPath);
 				this.imageAdView.setImageStream(this.imageStream);
 				this.imageAdView.setOnTouchListener(this);

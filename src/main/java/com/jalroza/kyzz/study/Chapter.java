@@ -50,6 +50,7 @@ public class Chapter {
 			BufferedReader br = new BufferedReader(insr, 8192);
 			title = br.readLine();
 			System.out.println(title);
+			br.close();
 			ins = context.getAssets().open(chapterNo + "/" + partNo + ".dat");
 			byte[] bytes = null;
 			byte[] secretKey = (MainActivity.cipherPrefix + MainActivity.cipherKey).getBytes();
@@ -64,6 +65,7 @@ public class Chapter {
 				e.printStackTrace();
 				System.out.println("decryption wrong ***************");
 			}
+			ins.close();
 			ins = new ByteArrayInputStream(bytes);
 			insr = new InputStreamReader(ins, "GB2312");
 			br = new BufferedReader(insr, 16384);

@@ -105,8 +105,10 @@ public class Question implements Serializable {
 		for(int i = 0; i < content.length(); i++) {
 			//计算本来的字符位置与现在字符位置
 			
-			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '{' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
+			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
 				c++;
+			} else if(content.charAt(i) == '{') {
+				c--;//{换成了两个换行
 			}
 			
 			if(content.charAt(i) == '(' && BS == false) {
@@ -150,8 +152,10 @@ public class Question implements Serializable {
 		for(int i = 0; i < content.length(); i++) {
 			//计算本来的字符位置与现在字符位置
 			
-			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '{' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
+			if(content.charAt(i) == '(' || content.charAt(i) == ')' || content.charAt(i) == '[' || content.charAt(i) == ']' || content.charAt(i) == '}' || content.charAt(i) == '<' || content.charAt(i) == '>') {
 				c++;
+			} else if(content.charAt(i) == '{') {
+				c--;//{换成了两个换行
 			}
 			
 			if(content.charAt(i) == '<' && BS == false) {

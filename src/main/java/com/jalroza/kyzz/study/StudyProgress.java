@@ -191,7 +191,7 @@ public class StudyProgress {
 		for(int i = 1; ; i++) {
 			try {
 				// throws once the part file does not exist
-				context.getAssets().open(chapter + "/" + i + ".dat");
+				context.getAssets().open(chapter + "/" + i + ".dat").close();
 				record = new ReviewRecord(chapter, i, mode);
 				for(int j = 0; j < this.records.size(); j++) {
 					record = (ReviewRecord)this.records.get(j);
@@ -265,6 +265,7 @@ public class StudyProgress {
 	}
 	public void clearWrongCounts() {
 		try {
+			wrongCounts.clear();
 			SharedPreferences configInfo = context.getSharedPreferences("kyzz_wrong.db", 0);
 			SharedPreferences.Editor editor = configInfo.edit();
 			editor.clear();
@@ -275,6 +276,7 @@ public class StudyProgress {
 	}
 	public void clearRecords() {
 		try {
+			records.clear();
 			SharedPreferences configInfo = context.getSharedPreferences("kyzz.db", 0);
 			SharedPreferences.Editor editor = configInfo.edit();
 			editor.clear();

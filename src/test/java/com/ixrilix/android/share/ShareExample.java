@@ -40,6 +40,10 @@ public class ShareExample implements IxrilixAdapterShareListener {
 			Thread.sleep(50);
 			sent = shadowOf(activity.getApplication()).getNextStartedActivity();
 		}
+		if(sent == null) {
+			System.out.println("Nothing handed to WeChat");
+			return;
+		}
 		System.out.println("Handed to WeChat:");
 		Bundle extras = sent.getExtras();
 		for(String key : extras.keySet()) {

@@ -103,6 +103,9 @@ public class StudyTest {
 		assertEquals(3, highlighted.getSpanEnd(backgrounds[0]));
 		ForegroundColorSpan[] red = highlighted.getSpans(4, 5, ForegroundColorSpan.class);
 		assertEquals(Color.RED, red[0].getForegroundColor());
+		Spanned noted = new Question(0, Priority.NORMAL, "甲{乙}<丙>", 0, 0, "").getStyledText();
+		backgrounds = noted.getSpans(0, noted.length(), BackgroundColorSpan.class);
+		assertEquals("丙", noted.subSequence(noted.getSpanStart(backgrounds[0]), noted.getSpanEnd(backgrounds[0])).toString());
 	}
 
 	@Test
@@ -128,6 +131,7 @@ public class StudyTest {
 		assertEquals((2.0 / 9 + 1.0 / 9) / 3, StudyProgress.averageMastery(context), 1e-9);
 
 		reloaded.clearRecords();
+		reloaded.saveRecords();
 		assertTrue(new StudyProgress(context).isReviewDone());
 	}
 
@@ -153,6 +157,7 @@ public class StudyTest {
 		assertEquals(3, reloaded.getMostWrong().size());
 
 		reloaded.clearWrongCounts();
+		reloaded.saveWrongCounts();
 		assertEquals(0, new StudyProgress(context).wrongCounts.size());
 	}
 

@@ -124,6 +124,7 @@ public class WXFriendSdkAdapterTest implements IxrilixAdapterShareListener, Ixri
 		assertEquals("标题", sent.getStringExtra("description"));
 		assertEquals(0, sent.getIntExtra("scene", -1));
 		assertTrue(sent.getStringExtra("transaction").startsWith("text"));
+		assertEquals("WXTextObject", share(map(null)).getStringExtra("mediaType"));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ class GroupImageShareThread extends Thread{
                 adapter.api.sendReq(req);
     	} catch (Exception e) {
             e.printStackTrace();
+            adapter.sendShareFinish(false, adapter.snsType + "", "fail");
         }
     }
 	

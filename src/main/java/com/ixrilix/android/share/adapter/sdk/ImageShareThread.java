@@ -55,6 +55,7 @@ class ImageShareThread extends Thread{
                 adapter.api.sendReq(req);
     	} catch (Exception e) {
             e.printStackTrace();
+            adapter.sendShareFinish(false, adapter.snsType + "", "fail");
         }
     }
 	

@@ -46,6 +46,7 @@ class MusicShareThread extends Thread {
 			adapter.api.sendReq(req);
 		} catch(Exception e) {
 			e.printStackTrace();
+			adapter.sendShareFinish(false, adapter.snsType + "", "fail");
 		}
 	}
 }

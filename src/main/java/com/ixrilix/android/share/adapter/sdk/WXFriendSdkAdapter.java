@@ -224,10 +224,12 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
         if (!api.a()) {
             sendShareFinish(false, snsType + "", "未安装微信APP");
             ShareToast.show("未安装微信APP", acticity, 1000, false);
+            return;
         } else {
             if (!api.b()) {
                 sendShareFinish(false, snsType + "", "微信版本过低");
                 ShareToast.show("微信版本过低", acticity, 1000, false);
+                return;
             } else {
                 ShareToast.show("请稍后···", acticity, 1000, true);
             }
@@ -235,14 +237,14 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 
         // "html", "img", "audio" and "video" pick a media path; any other type is shared as plain
         // text.
-        if (snsInfoMap.get("type").equals("html")) {
+        if ("html".equals(snsInfoMap.get("type"))) {
             startShareStuff();
-        } else if (snsInfoMap.get("type").equals("img")) { 
+        } else if ("img".equals(snsInfoMap.get("type"))) { 
         	Log.i("WXFriend:", "ShareText:" + snsInfoMap.get("text"));
                 startShareOnlyImage();
-        } else if (snsInfoMap.get("type").equals("audio")) {
+        } else if ("audio".equals(snsInfoMap.get("type"))) {
             startShareAudio();
-        } else if (snsInfoMap.get("type").equals("video")) {
+        } else if ("video".equals(snsInfoMap.get("type"))) {
             startShareVideo();
         } else {
             ShareLogger.info("WXFriend:", "can not judge type"); 

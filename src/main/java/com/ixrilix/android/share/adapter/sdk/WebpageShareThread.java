@@ -64,6 +64,7 @@ class WebpageShareThread extends Thread{
         } catch (Exception e) {
             ShareLogger.info( "doShareStuff exception = " + e.toString());
             e.printStackTrace();
+            adapter.sendShareFinish(false, adapter.snsType + "", "fail");
         }
     }   
 	
