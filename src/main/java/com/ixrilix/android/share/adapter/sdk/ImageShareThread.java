@@ -25,7 +25,7 @@ class ImageShareThread extends Thread{
     
     public void run()	{
     	try{
-    			adapter.api.a((String) adapter.snsInfoMap.get("AppKey"));
+    			adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
                 WXImageObject imgObj = new WXImageObject();
                 // 大图
                 if (adapter.snsInfoMap.get("btye") != null) {

@@ -31,7 +31,7 @@ class MusicShareThread extends Thread {
 
 	public void run() {
 		try {
-			adapter.api.a((String) adapter.snsInfoMap.get("AppKey"));
+			adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
 			WXMediaMessage msg = new WXMediaMessage(createMediaObject((String) adapter.snsInfoMap.get("url")));
 			msg.title = (String) adapter.snsInfoMap.get("title");
 			adapter.checkSnsText();

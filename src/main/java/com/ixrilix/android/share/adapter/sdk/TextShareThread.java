@@ -13,7 +13,7 @@ class TextShareThread extends Thread{
         this.adapter=adapter;
     }
     public void run(){
-        adapter.api.a((String) adapter.snsInfoMap.get("AppKey"));
+        adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
         WXTextObject textObj = new WXTextObject();
         // This must run before the concatenation so missing text reads as "". Title and url are
         // not normalized and show as "null" when absent.

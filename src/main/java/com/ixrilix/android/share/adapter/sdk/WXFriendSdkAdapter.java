@@ -13,6 +13,8 @@ import com.ixrilix.android.share.util.DensityUtil;
 import com.ixrilix.android.share.util.ImageUtil;
 import com.ixrilix.android.share.util.ShareLogger;
 import com.ixrilix.android.share.util.WXIxriLix;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -44,7 +46,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
     protected String imgurl = "";
     protected String thumebailurl = "";
     public byte[] byte_image = null;
-    com.tencent.mm.sdk.openapi.e api = null;
+    IWXAPI api = null;
     Bitmap mBitmap = null;
 
     /**
@@ -121,7 +123,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
     }
     
     private void init() {
-        api = com.tencent.mm.sdk.openapi.n.a(acticity, (String) snsInfoMap.get("AppKey"));
+        api = WXAPIFactory.createWXAPI(acticity, (String) snsInfoMap.get("AppKey"));
         THUMB_SIZE = covertToPX(150);
         timeline = 0;
     }
@@ -221,12 +223,12 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
             sendShareFinish(false, snsType + "", "snsInfoMap is null");
         }
 
-        if (!api.a()) {
+        if (!api.isWXAppInstalled()) {
             sendShareFinish(false, snsType + "", "未安装微信APP");
             ShareToast.show("未安装微信APP", acticity, 1000, false);
             return;
         } else {
-            if (!api.b()) {
+            if (!api.isWXAppSupportAPI()) {
                 sendShareFinish(false, snsType + "", "微信版本过低");
                 ShareToast.show("微信版本过低", acticity, 1000, false);
                 return;

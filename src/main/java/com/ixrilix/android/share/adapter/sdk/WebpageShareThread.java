@@ -27,7 +27,7 @@ class WebpageShareThread extends Thread{
     public void run(){
         try {
             ShareLogger.info("doShareStuff");
-            adapter.api.a((String) adapter.snsInfoMap.get("AppKey"));
+            adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = (String) adapter.snsInfoMap.get("url");
 

@@ -6,9 +6,9 @@ import android.content.Context;
  * Stand-in for the WeChat SDK, which is not to be had here (see the README): only what the share
  * adapter calls.
  */
-public class n {
+public class WXAPIFactory {
 	// Creates the API for the app with this key.
-	public static e a(Context context, String appId) {
-		return new e(context, appId);
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI(context, appId);
 	}
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * Stand-in for the WeChat SDK, which is not to be had here (see the README): only what the share
  * adapter calls.
  */
-public class e {
+public class IWXAPI {
 	public static final String WECHAT_PACKAGE = "com.tencent.mm";
 	public static final String ACTION_SEND = "com.tencent.mm.sdk.SEND_MESSAGE";
 	// The oldest WeChat build that takes these requests
@@ -20,7 +20,7 @@ public class e {
 	private final Context context;
 	private String appId;
 
-	e(Context context, String appId) {
+	IWXAPI(Context context, String appId) {
 		this.context = context.getApplicationContext();
 		this.appId = appId;
 	}
@@ -34,18 +34,18 @@ public class e {
 	}
 
 	// Is WeChat installed?
-	public boolean a() {
+	public boolean isWXAppInstalled() {
 		return getWeChat() != null;
 	}
 
 	// Does the installed WeChat take these requests?
-	public boolean b() {
+	public boolean isWXAppSupportAPI() {
 		PackageInfo weChat = getWeChat();
 		return weChat != null && weChat.getLongVersionCode() >= MIN_VERSION_CODE;
 	}
 
 	// Registers the app with WeChat under its key.
-	public boolean a(String appId) {
+	public boolean registerApp(String appId) {
 		this.appId = appId;
 		return true;
 	}
