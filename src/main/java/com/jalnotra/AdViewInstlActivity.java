@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -93,39 +94,36 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 		this.frameLayout.removeAllViews();
 		this.rootLayout.removeAllViews();
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
-				((Integer) this.sizes.get("instlWidth")).intValue(),
-				((Integer) this.sizes.get("instlHeight")).intValue());
-		// 15 and 14 are CENTER_VERTICAL and CENTER_HORIZONTAL, so every layer is centred in its
-		// parent.
-		rl.addRule(15);
-		rl.addRule(14);
+				(Integer) this.sizes.get("instlWidth"),
+				(Integer) this.sizes.get("instlHeight"));
+		// Every layer is centred in its parent.
+		rl.addRule(RelativeLayout.CENTER_VERTICAL);
+		rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
-				((Integer) this.sizes.get("instlWidth")).intValue(),
-				((Integer) this.sizes.get("instlHeight")).intValue());
-		rl2.addRule(15);
-		rl2.addRule(14);
+				(Integer) this.sizes.get("instlWidth"),
+				(Integer) this.sizes.get("instlHeight"));
+		rl2.addRule(RelativeLayout.CENTER_VERTICAL);
+		rl2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(
-				((Integer) this.sizes.get("frameWidth")).intValue(),
-				((Integer) this.sizes.get("frameHeight")).intValue());
-		rl3.addRule(15);
-		rl3.addRule(14);
+				(Integer) this.sizes.get("frameWidth"),
+				(Integer) this.sizes.get("frameHeight"));
+		rl3.addRule(RelativeLayout.CENTER_VERTICAL);
+		rl3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.rootLayout.addView(this.frameLayout, rl3);
 		this.frameLayout.addView(this.contentLayout, rl);
 		if (!isHTML) {
 			this.imageAdView.setDisplaySize(
-					((Integer) this.sizes.get("instlWidth")).intValue(),
-					((Integer) this.sizes.get("instlHeight")).intValue());
+					(Integer) this.sizes.get("instlWidth"),
+					(Integer) this.sizes.get("instlHeight"));
 			this.imageAdView.setScaledSize(
-					((Integer) this.sizes.get("instlWidth")),
-					((Integer) this.sizes.get("instlHeight")));
+					(Integer) this.sizes.get("instlWidth"),
+					(Integer) this.sizes.get("instlHeight"));
 
 			this.contentLayout.addView(this.imageAdView, rl2);
 		} else {
 			this.contentLayout.addView(this.webView, rl2);
 		}
 		this.rootLayout.setBackgroundColor(-1438366652);
-
-		RelativeLayout cl = this.contentLayout;
 
 		InputStream closeImage = getClass().getResourceAsStream(
 				"/assets/" + "close_ad_btn.png");
@@ -140,18 +138,18 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 		this.closeButton.setBackgroundDrawable(bd);
 		// The close button is a square one sixteenth of the screen width.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				((Integer) this.sizes.get("screenWidth")).intValue() / 16,
-				((Integer) this.sizes.get("screenWidth")).intValue() / 16);
-		// ALIGN_RIGHT (7) and ALIGN_TOP (6) anchor the button to the top-right of whichever ad
-		// view was added, using the ids set in onCreate.
+				(Integer) this.sizes.get("screenWidth") / 16,
+				(Integer) this.sizes.get("screenWidth") / 16);
+		// The button is anchored to the top-right of whichever ad view was added, using the ids
+		// set in onCreate.
 		if ((adBean.getHtml() != null) && (adBean.getHtml().length() > 0)) {
-			lp.addRule(7, 20004);
-			lp.addRule(6, 20004);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, 20004);
+			lp.addRule(RelativeLayout.ALIGN_TOP, 20004);
 		} else {
-			lp.addRule(7, 20001);
-			lp.addRule(6, 20001);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, 20001);
+			lp.addRule(RelativeLayout.ALIGN_TOP, 20001);
 		}
-		cl.addView(this.closeButton, lp);
+		this.contentLayout.addView(this.closeButton, lp);
 	}
 
 	private void computeSizes() {
@@ -194,14 +192,14 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 			instlHeight = (int) (windHeight / scaleRtoInst);
 		}
 
-		this.sizes.put("screenWidth", Integer.valueOf(screenWidth));
-		this.sizes.put("screenHeight", Integer.valueOf(screenHeight));
+		this.sizes.put("screenWidth", screenWidth);
+		this.sizes.put("screenHeight", screenHeight);
 
-		this.sizes.put("frameWidth", Integer.valueOf(frameWidth));
-		this.sizes.put("frameHeight", Integer.valueOf(frameHeight));
+		this.sizes.put("frameWidth", frameWidth);
+		this.sizes.put("frameHeight", frameHeight);
 
-		this.sizes.put("instlWidth", Integer.valueOf(instlWidth));
-		this.sizes.put("instlHeight", Integer.valueOf(instlHeight));
+		this.sizes.put("instlWidth", instlWidth);
+		this.sizes.put("instlHeight", instlHeight);
 	}
 
 	public final void broadcastClickType(String clickType) {
@@ -226,11 +224,11 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
-			// Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-			requestWindowFeature(1);
+			// This has to be requested before setContentView.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.intent = getIntent();
 
 			this.picPath = this.intent.getStringExtra("picPath");
@@ -261,9 +259,8 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 			if (adBean.getAdType() == 4) {
 				if ((adBean.getHtml() != null) && (adBean.getHtml().length() > 0)) {
 					// A non-numeric size throws here, and the catch below closes the activity.
-					this.originalHeight = Integer.valueOf(adBean.getAdHeight())
-							.intValue();
-					this.originalWidth = Integer.valueOf(adBean.getAdWidth()).intValue();
+					this.originalHeight = Integer.valueOf(adBean.getAdHeight());
+					this.originalWidth = Integer.valueOf(adBean.getAdWidth());
 
 					this.webView.loadData(adBean.getHtml(),
 							"text/html; charset=UTF-8", null);
@@ -333,9 +330,9 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 	public boolean onTouch(View v, MotionEvent event) {
 		try {
 			switch (event.getAction()) {
-			// Action 1 is ACTION_UP. Every other action returns true, which keeps this listener
-			// receiving the gesture until the UP arrives.
-			case 1:
+			// Every other action returns true, which keeps this listener receiving the gesture
+			// until the UP arrives.
+			case MotionEvent.ACTION_UP:
 				switch (v.getId()) {
 				case 20001:
 					if (ClickHandler.isClickAllowed(this)) {
@@ -349,16 +346,13 @@ public class AdViewInstlActivity extends Activity implements View.OnTouchListene
 						// The click report is the content string plus "&ca=" and 0 for a central
 						// click or 1 for an edge click. A null content gives "null".
 						Thread clickThread = new Thread(new UrlPingTask(
-								new StringBuilder(String.valueOf(this.content))
-										.append("&ca=")
-										.append(getClickZone(event)).toString(),
+								this.content + "&ca=" + getClickZone(event),
 								DisplayUtil.reportUrl, true));
 						clickThread.start();
 						if ((adBean != null) && (adBean.getExtraMonitors() != null)) {
 							HashMap exmonitors = adBean.getExtraMonitors();
 							Set<String> set = exmonitors.keySet();
-							String[] keys = (String[]) set
-									.toArray(new String[set.size()]);
+							String[] keys = set.toArray(new String[set.size()]);
 							for (int i = 0; i < keys.length; i++) {
 								String[] mValue = (String[]) exmonitors
 										.get(keys[i]);
