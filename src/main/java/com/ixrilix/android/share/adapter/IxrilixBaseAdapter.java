@@ -158,7 +158,7 @@ public class IxrilixBaseAdapter {
 	 */
 	public void sendShareFinish(boolean isSuccess, String snsCnName, String errInfo) {
 		if (isUIThread()) {
-			if (snsCnName.equals("") || snsCnName.equals("")) {
+			if (snsCnName.equals("")) {
 				WXIxriLix.setAdapter(null);
 				WXIxriLix.setCurrentType(-1);
 			}

@@ -25,7 +25,7 @@ class ShareFinishTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (snsCnName.equals("") || snsCnName.equals("")) {
+		if (snsCnName.equals("")) {
 			WXIxriLix.setAdapter(null);
 			WXIxriLix.setCurrentType(-1);
 		}

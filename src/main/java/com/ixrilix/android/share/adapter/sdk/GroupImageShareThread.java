@@ -29,9 +29,8 @@ class GroupImageShareThread extends Thread{
                 WXImageObject imgObj = new WXImageObject();
                 // 大图
                 if (adapter.snsInfoMap.get("btye") != null) {
-        				Bitmap sout = bitmap;
         				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        				sout.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         				imgObj.imageData = baos.toByteArray();			
                 } else {
                     // loadImage runs here on the worker thread, not on the main thread.
@@ -41,11 +40,10 @@ class GroupImageShareThread extends Thread{
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
                 
-                Bitmap tumbp = bitmap;
-                if (tumbp != null) {
+                if (bitmap != null) {
                     // isImgObj is true, so the thumbnail keeps full dimensions and is compressed
                     // toward 30 KB.
-                    msg.thumbData = adapter.getBitmapBytes(tumbp, true, true);
+                    msg.thumbData = adapter.getBitmapBytes(bitmap, true, true);
                 }
 
                 // 发送

@@ -192,13 +192,13 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
         
         
         // RGB_565 has no alpha channel, so transparent areas of the source come out black.
-        Bitmap localBitmap = Bitmap.createBitmap(loadImgLen, loadImgHeight,Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap scaledBitmap = Bitmap.createBitmap(loadImgLen, loadImgHeight,Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(scaledBitmap);
         
-        Rect localRect1 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        Rect localRect2 = new Rect(0, 0, loadImgLen, loadImgHeight);
+        Rect sourceRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect targetRect = new Rect(0, 0, loadImgLen, loadImgHeight);
         
-        localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
+        canvas.drawBitmap(bitmap, sourceRect, targetRect, null);
               
         long imgSize;
         if(isImgObj){
@@ -207,7 +207,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
         	imgSize = 1024*20;
         }
         byte[] bmpToByteArray = (ImageUtil.compressToSize(acticity,
-                localBitmap, imgSize)).toByteArray();
+                scaledBitmap, imgSize)).toByteArray();
         try {
             Log.e("WXFriendAdapter", "ThumbDataSize"+ bmpToByteArray.length);
         } catch (Exception e) {
