@@ -86,22 +86,19 @@ public class Question implements Serializable {
 		return (globalId / 1000) % 100;
 	}
 	public Spanned getStyledText() {
-		Spanned x = null;
-		String z = null;
-		z = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
-		z = z.replace("(", "<font color='#E2F6F7' >").replace(")", "</font>");
-		z = z.replace("\n", "<br>");//换行
-		z = z.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
-		z = z.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
-		x = Html.fromHtml(z);
-		SpannableString sss = new SpannableString(x);
+		String html = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
+		html = html.replace("(", "<font color='#E2F6F7' >").replace(")", "</font>");
+		html = html.replace("\n", "<br>");//换行
+		html = html.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
+		html = html.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
+		SpannableString styled = new SpannableString(Html.fromHtml(html));
 		int c = 0;//HTML转义符的数量
-		int ST = 0;
-		int ET = 0;
-		boolean BS = false;
+		int bracketStart = 0;
+		int spanEnd = 0;
+		boolean inBracket = false;
 		int wrongStart = 0;
 		boolean inWrong = false;
-		BackgroundColorSpan bgs = null;
+		BackgroundColorSpan span = null;
 		for(int i = 0; i < content.length(); i++) {
 			//计算本来的字符位置与现在字符位置
 			
@@ -111,44 +108,41 @@ public class Question implements Serializable {
 				c--;//{换成了两个换行
 			}
 			
-			if(content.charAt(i) == '(' && BS == false) {
-				BS = true;
-				ST = i + 1 - c;
-			} else if(content.charAt(i) == ')' && BS == true) {
-				bgs = new BackgroundColorSpan(Color.parseColor("#E2F6F7"));
-				ET = i + 1 - c;
-				sss.setSpan(bgs, ST, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				BS = false;
+			if(content.charAt(i) == '(' && inBracket == false) {
+				inBracket = true;
+				bracketStart = i + 1 - c;
+			} else if(content.charAt(i) == ')' && inBracket == true) {
+				span = new BackgroundColorSpan(Color.parseColor("#E2F6F7"));
+				spanEnd = i + 1 - c;
+				styled.setSpan(span, bracketStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				inBracket = false;
 			}
 			
 			if(content.charAt(i) == '<' && inWrong == false) {
 				inWrong = true;
 				wrongStart = i + 1 - c;
 			} else if(content.charAt(i) == '>' && inWrong == true) {
-				bgs = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
-				ET = i + 1 - c;
-				sss.setSpan(bgs, wrongStart, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				span = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
+				spanEnd = i + 1 - c;
+				styled.setSpan(span, wrongStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				inWrong = false;
 			}
 		}
 		
-		return sss;
+		return styled;
 	}
 	public Spanned getHighlightedText() {
-		Spanned x = null;
-		String z = null;
-		z = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
-		z = z.replace("(", "<font color='#ff0000' >").replace(")", "</font>");
-		z = z.replace("\n", "<br>");//换行
-		z = z.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
-		z = z.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
-		x = Html.fromHtml(z);
-		SpannableString sss = new SpannableString(x);
+		String html = content.replace("<", "<font color='#ff0000'>").replace(">", "</font>");
+		html = html.replace("(", "<font color='#ff0000' >").replace(")", "</font>");
+		html = html.replace("\n", "<br>");//换行
+		html = html.replace("[", "<font color='#03a3ff'>").replace("]", "</font>");
+		html = html.replace("{", "<br><br><font color='#BCBCBC'>").replace("}", "</font>");
+		SpannableString styled = new SpannableString(Html.fromHtml(html));
 		int c = 0;//HTML转义符的数量
-		int ST = 0;
-		int ET = 0;
-		boolean BS = false;
-		BackgroundColorSpan bgs = null;
+		int wrongStart = 0;
+		int spanEnd = 0;
+		boolean inWrong = false;
+		BackgroundColorSpan span = null;
 		for(int i = 0; i < content.length(); i++) {
 			//计算本来的字符位置与现在字符位置
 			
@@ -158,16 +152,16 @@ public class Question implements Serializable {
 				c--;//{换成了两个换行
 			}
 			
-			if(content.charAt(i) == '<' && BS == false) {
-				BS = true;
-				ST = i + 1 - c;
-			} else if(content.charAt(i) == '>' && BS == true) {
-				bgs = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
-				ET = i + 1 - c;
-				sss.setSpan(bgs, ST, ET, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				BS = false;
+			if(content.charAt(i) == '<' && inWrong == false) {
+				inWrong = true;
+				wrongStart = i + 1 - c;
+			} else if(content.charAt(i) == '>' && inWrong == true) {
+				span = new BackgroundColorSpan(Color.parseColor("#FFF6F7"));
+				spanEnd = i + 1 - c;
+				styled.setSpan(span, wrongStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				inWrong = false;
 			}
 		}
-		return sss;
+		return styled;
 	}
 }

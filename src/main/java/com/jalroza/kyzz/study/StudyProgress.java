@@ -34,7 +34,7 @@ public class StudyProgress {
 		Iterator iterator = wrongCounts.entrySet().iterator();
 		while(iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
-			System.out.println(((Integer)entry.getKey()) + ":" + ((Integer)entry.getValue()));
+			System.out.println(entry.getKey() + ":" + entry.getValue());
 		}
 		System.out.println("The Wrong Data ==============================");
 	}
@@ -49,7 +49,7 @@ public class StudyProgress {
 			while(iterator.hasNext()) {
 				try {
 					Map.Entry entry = (Map.Entry) iterator.next();
-					ReviewRecord record = new ReviewRecord((String)entry.getKey() + " " + ((String)entry.getValue()));
+					ReviewRecord record = new ReviewRecord(entry.getKey() + " " + ((String)entry.getValue()));
 					records.add(record);
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -105,7 +105,7 @@ public class StudyProgress {
 			Iterator iterator = wrongCounts.entrySet().iterator();
 			while(iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				editor.putInt(((Integer)entry.getKey()) + "", (Integer)entry.getValue());
+				editor.putInt(entry.getKey() + "", (Integer)entry.getValue());
 			}
 			editor.commit();
 			result = true;
@@ -210,15 +210,15 @@ public class StudyProgress {
 	}
 	public ArrayList getDueRecords() {
 		this.loadRecords();
-		ArrayList equalRecords = new ArrayList();
+		ArrayList dueRecords = new ArrayList();
 		int ts = (int)(Calendar.getInstance().getTimeInMillis() / 1000);
 		for(int i = 0; i < records.size(); i++) {
 			ReviewRecord r= (ReviewRecord)records.get(i);
 			if(r.nextReviewTime < ts && r.nextReviewTime != -1) {
-				equalRecords.add(r);
+				dueRecords.add(r);
 			}
 		}
-		return equalRecords;
+		return dueRecords;
 	}
 	public boolean isReviewDone() {
 		boolean result = true;
@@ -235,18 +235,18 @@ public class StudyProgress {
 		return result;
 	}
 	public static double averageMastery(Context context) {
-		int n = ((String[])Chapter.loadTitles(context).toArray(new String[1])).length;
-        double am = 0;
-        int cc = 0;
-		for(int i = 1; i <= n; i++) {
-			ArrayList a = StudyProgress.instance.loadChapterQuestions(i, 0);
-        	cc += a.size();
-        	for(int j = 0; j < a.size(); j++) {
-        		am += ((ReviewRecord)a.get(j)).getMastery();
+		int chapterCount = Chapter.loadTitles(context).toArray(new String[1]).length;
+        double mastery = 0;
+        int partCount = 0;
+		for(int i = 1; i <= chapterCount; i++) {
+			ArrayList partRecords = StudyProgress.instance.loadChapterQuestions(i, 0);
+        	partCount += partRecords.size();
+        	for(int j = 0; j < partRecords.size(); j++) {
+        		mastery += ((ReviewRecord)partRecords.get(j)).getMastery();
         	}
         }
-        am = am / cc;
-        return am;
+        mastery = mastery / partCount;
+        return mastery;
 	}
 	public Vector getMostWrong() {
 		if(wrongCounts.size() >= 20) {
@@ -257,7 +257,7 @@ public class StudyProgress {
 			for(int i = 0; iter.hasNext() && i < 10; i++)  {
 				Map.Entry entry = (Map.Entry) iter.next();
 				if(((Integer)entry.getValue()) > 0) {
-					mostWrong.add((Integer)entry.getKey());
+					mostWrong.add(entry.getKey());
 				}
 	        }
 			return mostWrong;
